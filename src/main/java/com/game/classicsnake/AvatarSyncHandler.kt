@@ -1,0 +1,13 @@
+package com.game.classicsnake
+
+class AvatarSyncHandler(
+    private val activity: MainActivity,
+    private val avatarUrl: String) : (Boolean) -> Unit {
+
+    override fun invoke(z: Boolean) {
+        // Nothing is written on failure, so the previously synced URL stays.
+        if (z)
+            activity.prefs.edit().putBoolean("avatar_custom", true)
+                .putString("avatar_url_synced", avatarUrl).apply()
+    }
+}

@@ -1,0 +1,9 @@
+package com.game.classicsnake
+
+import android.widget.LinearLayout
+
+internal class ProfileEditAction(private val activity: MainActivity) : (LinearLayout) -> Unit {
+    override fun invoke(it: LinearLayout) {
+        activity.renderEditPanel(it)
+    }
+}

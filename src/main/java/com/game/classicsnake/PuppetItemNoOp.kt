@@ -1,0 +1,5 @@
+package com.game.classicsnake
+
+internal object PuppetItemNoOp : (String) -> Unit {
+    override fun invoke(it: String) {}
+}

@@ -1,0 +1,16 @@
+package com.game.classicsnake
+
+import android.widget.LinearLayout
+import android.widget.Toast
+
+class ShopItemBuyHandler(
+    private val activity: MainActivity,
+    private val name: String,
+    private val box: LinearLayout) : (ApiClient.ApiResult) -> Unit {
+
+    override fun invoke(rr: ApiClient.ApiResult) {
+        // The shop is re-rendered only on success; failure shows the server message.
+        if (rr.code == 0) { Toast.makeText(activity, "已购买 $name", Toast.LENGTH_SHORT).show(); activity.renderShopPanel(box) }
+        else Toast.makeText(activity, rr.msg, Toast.LENGTH_SHORT).show()
+    }
+}
