@@ -17,7 +17,8 @@ import java.util.concurrent.Executors
  */
 object ApiClient {
 
-    const val BASE_URL = "https://snake-api.example/"
+    /** The game server; the system property snake.api.base points it at another host. */
+    val BASE_URL: String get() = System.getProperty("snake.api.base", "https://snake-api.example/")
     private val executor = Executors.newFixedThreadPool(4)
     private val mainHandler = Handler(Looper.getMainLooper())
 

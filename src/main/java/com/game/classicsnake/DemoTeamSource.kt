@@ -18,17 +18,17 @@ class DemoTeamSource : TeamSource {
         val roster = (teammates + Triple(me, "本队队长", myContribution))
             .sortedByDescending { it.third }
             .mapIndexed { index, (name, duty, contrib) ->
-                TeamMember(rank = index + 1, nickname = name, duty = duty, contribution = contrib, isMe = name == me && contrib == myContribution)
+                TeamMember(rank = index + 1, nickname = name, title = duty, contribution = contrib, isMe = name == me && contrib == myContribution)
             }
         // The total includes the local player's contribution.
         val total = roster.sumOf { it.contribution }
         onResult(
             TeamInfo(
                 name = "星弧旅团",
-                badge = '星',
+                emblem = '星',
                 level = 12,
-                slogan = "霓虹相聚 · 一路同行",
-                totalScore = total,
+                motto = "霓虹相聚 · 一路同行",
+                totalContribution = total,
                 members = roster,
             )
         )

@@ -15,14 +15,14 @@ class EndlessActivity : AppCompatActivity() {
         window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
         arena = findViewById(R.id.arenaView)
-        arena.setListener(object : EndlessView.Listener {
+        arena.listener = object : EndlessView.Listener {
             override fun onPlayerDead(finalRank: Int, finalLength: Int, bestLength: Int) {
             }
 
             override fun onExitRequest() {
                 exitFade()
             }
-        })
+        }
         arena.newMatch()
     }
 

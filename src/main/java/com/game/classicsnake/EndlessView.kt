@@ -963,7 +963,7 @@ class EndlessView @JvmOverloads constructor(
     private fun drawLeaderboard(canvas: Canvas) {
         val alive = snakes.filter { it.alive }
         if (alive.isEmpty()) return
-        val sorted = alive.sortedByDescending { it.units }
+        val sorted = alive.sortedWith(EndlessViewDrawLeaderboardComparator())
         val rowH = d(17f); val pad = d(6f); val w = d(152f)
         // 显示前6，若玩家被挤到 >=7 名额外扩展一行
         val show = 6

@@ -178,8 +178,8 @@ class GameActivity : AppCompatActivity(), SnakeView.GameListener {
         // 经典模式：隐藏状态栏与导航栏，从边缘滑入时系统栏临时显示。
         if (mode == GameMode.CLASSIC) {
             val controller = WindowCompat.getInsetsController(window, window.decorView)
-            controller.hide(WindowInsetsCompat.Type.systemBars())
-            controller.systemBarsBehavior =
+            controller?.hide(WindowInsetsCompat.Type.systemBars())
+            controller?.systemBarsBehavior =
                 WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         }
 

@@ -40,7 +40,7 @@ class KnifeIoActivity : AppCompatActivity() {
             // One coin for every five points scored
             val reward = score / 5
             PlayerProfile.addCoins(prefs, reward)
-            if (ApiClient.getToken() != null) {
+            if (ApiClient.token != null) {
                 ApiClient.post("add_coins", mapOf("delta" to reward.toString())) { }
             }
             showResult(knives, kills, score, reward)

@@ -18,7 +18,7 @@ class LoadBoardCallback(
             val o = arr!!.getJSONObject(it)
             LeaderboardEntry(o.optInt("rank"), o.optString("nickname"), o.optInt("score"), o.optString("signature"), o.optString("uid") == myUid, o.optInt("level", 1), o.optString("uid"), o.optString("avatar_url"))
         }
-        val snapshot = rows.joinToString("|") { "${it.uid}=${it.score}=${it.signature}" }
+        val snapshot = rows.joinToString("|", transform = LeaderboardSnapshotFormatter)
         // A silent refresh skips the redraw when uid, score and signature all match the last
         // snapshot.
         if (silent && snapshot == activity.lastBoardSnapshot) return

@@ -14,6 +14,6 @@ class SignSaveAction(
         if (s.length > 60) { Toast.makeText(activity, "签名最多 60 字", Toast.LENGTH_SHORT).show(); return }
         // Trimmed before the check, so outer spaces neither count toward the 60-character limit
         // nor get saved.
-        ApiClient.post("update_profile", mapOf("signature" to s), SignSaveResultHandler(activity, s, box))
+        ApiClient.post("update_profile", mapOf("signature" to s), SignSaveResult(activity, s, box))
     }
 }

@@ -28,7 +28,7 @@ class SignStatusRenderer(
         // editor.
         if (!puppetBy.isNullOrEmpty()) {
             area.addView(activity.panelInfo("傀儡签名冷却已结束，可恢复以往签名"))
-            area.addView(activity.panelButton("恢复以往签名", 0xFFFFB74D.toInt(), RecoverSignAction(activity, box)))
+            area.addView(activity.panelButton("恢复以往签名", 0xFFFFB74D.toInt(), SignRestoreAction(activity, box)))
             return
         }
         area.addView(activity.panelInfo("当前签名：${PlayerProfile.signature(activity.prefs).ifBlank { "未设置" }}"))

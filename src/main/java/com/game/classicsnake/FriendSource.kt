@@ -1,0 +1,5 @@
+package com.game.classicsnake
+
+interface FriendSource {
+    fun fetchMyFriends(onResult: (List<Friend>) -> Unit)
+}
