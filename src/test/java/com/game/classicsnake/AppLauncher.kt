@@ -66,7 +66,7 @@ class AppLauncher {
             "tap" -> tap(arg)
             "type" -> {
                 val id = arg.substringBefore('=')
-                val et = if (id == "*") all(root()).filterIsInstance<EditText>().first { it.isShown } else find(id) as EditText
+                val et = if (id == "*") all(root()).filterIsInstance<EditText>().filter { it.isShown }.maxWithOrNull(byLayer)!! else find(id) as EditText
                 et.setText(arg.substringAfter('='))
             }
             "drag" -> {
@@ -129,11 +129,26 @@ class AppLauncher {
     private fun tap(text: String) {
         val roots = listOfNotNull(dialog()?.window?.decorView, top.window.decorView)
         for (r in roots) {
-            var v: View? = all(r).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.contains(text) }
+            // Of the matches, the first in the top-most overlay (drawers drawn over the screen).
+            var v: View? = all(r).filterIsInstance<TextView>().filter { it.isShown && it.text.contains(text) }.maxWithOrNull(byLayer)
             while (v != null && !v.isClickable) v = v.parent as? View
             if (v != null) { v.performClick(); return }
         }
         error("no visible text '$text'")
+    }
+
+    /** Orders views by the overlay they sit in; [maxWithOrNull] keeps the first of the top-most. */
+    private val byLayer = Comparator<View> { a, b -> layers(a).zip(layers(b)).firstOrNull { it.first != it.second }?.let { it.first - it.second } ?: 0 }
+
+    /** The view's child indices, from the top, in the FrameLayouts above it that stack several visible children. */
+    private fun layers(v: View): List<Int> {
+        val out = ArrayList<Int>()
+        var c = v
+        while (true) {
+            val p = c.parent as? ViewGroup ?: return out.asReversed()
+            if (p is android.widget.FrameLayout && (0 until p.childCount).count { p.getChildAt(it).visibility == View.VISIBLE } > 1) out += p.indexOfChild(c)
+            c = p
+        }
     }
 
     /** Advances the app's clock in small steps, giving background threads time to answer. */
