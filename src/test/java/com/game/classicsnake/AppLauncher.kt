@@ -129,8 +129,9 @@ class AppLauncher {
     private fun tap(text: String) {
         val roots = listOfNotNull(dialog()?.window?.decorView, top.window.decorView)
         for (r in roots) {
-            // Of the matches, the first in the top-most overlay (drawers drawn over the screen).
-            var v: View? = all(r).filterIsInstance<TextView>().filter { it.isShown && it.text.contains(text) }.maxWithOrNull(byLayer)
+            // Of the matches, the first in the top-most overlay (drawers drawn over the screen), an exact one first.
+            var v: View? = all(r).filterIsInstance<TextView>().filter { it.isShown && it.text.contains(text) }
+                .maxWithOrNull(byLayer.thenBy { it is TextView && it.text.toString() == text })
             while (v != null && !v.isClickable) v = v.parent as? View
             if (v != null) { v.performClick(); return }
         }
