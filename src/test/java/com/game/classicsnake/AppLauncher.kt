@@ -22,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -46,6 +47,7 @@ class AppLauncher {
 
     @Test
     fun run() {
+        ShadowChoreographer.setPaused(true)
         stack += Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN)).setup()
         settle(500)
         val steps = System.getProperty("app.steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }
@@ -152,16 +154,17 @@ class AppLauncher {
         }
     }
 
-    /** Advances the app's clock in small steps, giving background threads time to answer. */
+    /**
+     * Advances the app's clock in 5 ms steps, each also taking 5 ms of real time: frames wait for
+     * their time (game ticks keep pace), code that reads the real clock (the endless arena) runs at
+     * about its speed, and background threads have time to answer.
+     */
     private fun settle(ms: Long) {
-        var left = ms
-        do {
-            Thread.sleep(3)
-            val step = minOf(left, 50L)
-            looper.idleFor(Duration.ofMillis(step))
-            left -= step
+        for (i in 0 until maxOf(ms / 5, 1)) {
+            Thread.sleep(5)
+            looper.idleFor(Duration.ofMillis(5))
             followActivities()
-        } while (left > 0)
+        }
     }
 
     /** The host's part: show activities the app starts, drop the ones that finish. */
