@@ -9,6 +9,9 @@ object BgmPlayer {
     private const val SAMPLE_RATE = 44100
     @Volatile
     private var playing = false
+    /** Bumped by each start(), so a thread from an earlier start() ends even if playing is true again. */
+    @Volatile
+    private var session = 0
     private var thread: Thread? = null
     private var audioTrack: AudioTrack? = null
 
@@ -16,13 +19,15 @@ object BgmPlayer {
         // Guards against starting a second playback thread.
         if (playing) return
         playing = true
-        thread = Thread { playLoop() }.apply {
+        val id = ++session
+        thread = Thread { playLoop(id) }.apply {
             // A daemon thread does not keep the process alive.
             isDaemon = true
             start()
         }
     }
 
+    @Synchronized
     fun stop() {
         // Clearing the flag first lets both playLoop loops exit after the current write returns.
         playing = false
@@ -37,16 +42,17 @@ object BgmPlayer {
 
     val isPlaying: Boolean get() = playing
 
-    private fun playLoop() {
+    private fun playLoop(id: Int) {
         val melody = renderMelody()
         if (melody.isEmpty()) return
 
-        val track = ensureTrack()
+        // Null when stop() or another start() came while the melody was rendered.
+        val track = ensureTrack(id) ?: return
         try {
-            // Repeats the whole melody until stop() clears the flag.
-            while (playing) {
+            // Repeats the whole melody until stop() clears the flag or a newer start() takes over.
+            while (playing && id == session) {
                 var offset = 0
-                while (offset < melody.size && playing) {
+                while (offset < melody.size && playing && id == session) {
                     val written = track.write(melody, offset, melody.size - offset)
                     // A negative return is an error code. It abandons this pass, and the outer
                     // loop restarts from the first sample.
@@ -57,7 +63,9 @@ object BgmPlayer {
         } catch (_: Exception) {}
     }
 
-    private fun ensureTrack(): AudioTrack {
+    @Synchronized
+    private fun ensureTrack(id: Int): AudioTrack? {
+        if (!playing || id != session) return null
         audioTrack?.let { return it }
         // The buffer is at least 16384 bytes, even if the platform minimum is smaller.
         val minBuffer = AudioTrack.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT)

@@ -388,7 +388,8 @@ class EndlessView @JvmOverloads constructor(
             regenDelay = STAMINA_REGEN_DELAY
             pl.speed = BASE_SPEED * BOOST_FACTOR
             if (stamina <= 0f) {
-                sprinting = false
+                // The held key stops counting until it is released and pressed again.
+                sprinting = false; sprintHeld = false
                 pl.speed = BASE_SPEED
                 addFloater(pl.x, pl.y - d(20f), "能量耗尽 · 松手恢复", 0xFFFF8A3C.toInt())
             }
@@ -575,8 +576,10 @@ class EndlessView @JvmOverloads constructor(
             for (o in list) {
                 if (o === s || !o.alive) continue
                 val dx0 = o.x - s.x; val dy0 = o.y - s.y
-                // Cheap rejection by head-to-head distance before scanning every body point.
-                if (dx0 * dx0 + dy0 * dy0 > d(900f) * d(900f)) continue     // 快速排除
+                // Cheap rejection by head-to-head distance before scanning every body point: no body
+                // point lies farther from its head than units × SAMPLE of path.
+                val reach = o.units * SAMPLE + KILL_R
+                if (dx0 * dx0 + dy0 * dy0 > reach * reach) continue     // 快速排除
                 val bn = min(o.bx.size, o.by.size)
                 for (k in 0 until bn) {
                     val dx = o.bx[k] - s.x; val dy = o.by[k] - s.y
@@ -674,8 +677,8 @@ class EndlessView @JvmOverloads constructor(
         if (s == null) return 0
         val l = s.units
         // Rank is 1 plus the number of live snakes that are strictly longer. Equal lengths share
-        // the better rank.
-        return snakes.count { it.alive && (it === s || it.units > l) }
+        // the better rank. s itself counts even when a collision has just marked it dead.
+        return snakes.count { it === s || (it.alive && it.units > l) }
     }
 
     private fun bestLength(): Int {
@@ -698,7 +701,7 @@ class EndlessView @JvmOverloads constructor(
             botSpawnQueue[k] -= dt
             if (botSpawnQueue[k] <= 0f) {
                 botSpawnQueue.removeAt(k)
-                spawnBot(0f, d(350f) + rnd.nextFloat() * d(600f))
+                spawnBot(rnd.nextFloat() * 2f * PI.toFloat(), d(350f) + rnd.nextFloat() * d(600f))
             }
         }
         // 2) 全场机器人总量兜底：低于 6 条时本帧最多补 3 条
@@ -707,7 +710,7 @@ class EndlessView @JvmOverloads constructor(
             // iteration; it does not leave the loop.
             val alive = snakes.count { it.alive && !it.isPlayer }
             if (alive < 6 && snakes.size + botSpawnQueue.size < MAX_BOTS + 1) {
-                spawnBot(ringFrom = 0f, radius = d(500f) + rnd.nextFloat() * d(700f))
+                spawnBot(ringFrom = rnd.nextFloat() * 2f * PI.toFloat(), radius = d(500f) + rnd.nextFloat() * d(700f))
             } else return@repeat
         }
         if (state != ST_PLAY) return
@@ -725,19 +728,20 @@ class EndlessView @JvmOverloads constructor(
         if (snakes.size + botSpawnQueue.size >= MAX_BOTS + 1) {
             // With the pool full, the bot farthest from the player is removed without going
             // through killSnake, so it drops no pellets and shows no effect. A replacement is
-            // queued for 0.3 s later.
+            // queued for 0.3 s later. A bot already near the player stays: kicking it would only
+            // trade it for a queued one.
             var worst: Snake? = null; var worstD = -1f
             for (s in snakes) {
                 if (s.isPlayer || !s.alive) continue
                 val dd = distSq(s.x, s.y, pl.x, pl.y)
                 if (dd > worstD) { worstD = dd; worst = s }
             }
-            val kick = worst ?: return
+            val kick = worst?.takeIf { worstD >= nearRadius * nearRadius } ?: return
             removeSnake(kick)
             botSpawnQueue.add(0.3f)
         } else {
             // 5) 直接在玩家附近补一条
-            spawnBot(ringFrom = 0f, radius = d(320f) + rnd.nextFloat() * d(620f))
+            spawnBot(ringFrom = rnd.nextFloat() * 2f * PI.toFloat(), radius = d(320f) + rnd.nextFloat() * d(620f))
         }
     }
 
@@ -986,14 +990,16 @@ class EndlessView @JvmOverloads constructor(
         val rowX = left + pad
         val avail = min(showAll, sorted.size)
         for (i in 0 until avail) {
-            val s = sorted[i]
+            // The extra row is the player's own, at the player's rank.
+            val si = if (i == show) idx else i
+            val s = sorted[si]
             val ry = top + pad + d(20f) + i * rowH
             val isMe = s.isPlayer
             if (isMe) { paint.color = 0x334EFEB3; canvas.drawRoundRect(rowX - d(3f), ry - d(1f), width - d(7f), ry + rowH - d(1f), d(6f), d(6f), paint) }
             // 名次
-            paintText.color = when (i) { 0 -> 0xFFFFD54F.toInt(); 1 -> 0xFFCFD8E6.toInt(); 2 -> 0xFFFFA168.toInt(); else -> COL_MUTED }
+            paintText.color = when (si) { 0 -> 0xFFFFD54F.toInt(); 1 -> 0xFFCFD8E6.toInt(); 2 -> 0xFFFFA168.toInt(); else -> COL_MUTED }
             paintText.textSize = d(11f)
-            canvas.drawText(if (i == 0) "1" else "${i + 1}", rowX, ry + d(12f), paintText)
+            canvas.drawText(if (si == 0) "1" else "${si + 1}", rowX, ry + d(12f), paintText)
             // 颜色
             paint.color = s.headCol; canvas.drawCircle(rowX + d(14f), ry + d(5f), d(3.4f), paint)
             // 名字（太长就截断）

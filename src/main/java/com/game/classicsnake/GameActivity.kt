@@ -334,6 +334,8 @@ class GameActivity : AppCompatActivity(), SnakeView.GameListener {
         if (::overlayReady.isInitialized && overlayReady.visibility == View.VISIBLE) {
             overlayReady.visibility = View.GONE
         }
+        // The classic intro's wave is cancelled too: its callback would have hidden it.
+        if (::overlayFx.isInitialized) hideOverlay(overlayFx)
     }
 
     // ---------------- SnakeView 回调 ----------------
@@ -558,12 +560,15 @@ class GameActivity : AppCompatActivity(), SnakeView.GameListener {
                 AudioManager.STREAM_MUSIC, sr, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT,
                 max(minBuf, data.size * 2), AudioTrack.MODE_STATIC)
-            track.write(data, 0, data.size)
-            track.play()
-            // Blocks for the clip length plus 60 ms before release, so the static track is not cut
-            // off. EAT sleeps 8114 * 1000 / 44100 + 60 = 243 ms.
-            Thread.sleep(buf.size * 1000L / sr + 60)
-            track.release()
+            try {
+                track.write(data, 0, data.size)
+                track.play()
+                // Blocks for the clip length plus 60 ms before release, so the static track is not
+                // cut off. EAT sleeps 8114 * 1000 / 44100 + 60 = 243 ms. An interrupt still releases.
+                Thread.sleep(buf.size * 1000L / sr + 60)
+            } finally {
+                track.release()
+            }
         } catch (_: Exception) {
         }
     }

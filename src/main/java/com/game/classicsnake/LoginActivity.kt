@@ -64,7 +64,7 @@ class LoginActivity : AppCompatActivity() {
         nameInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
-            override fun afterTextChanged(s: Editable?) = refreshPreview()
+            override fun afterTextChanged(s: Editable?) { refreshPreview(); renderAvatarRow() }
         })
 
         findViewById<TextView>(R.id.tvLoginSave).apply {
@@ -72,8 +72,8 @@ class LoginActivity : AppCompatActivity() {
             setOnClickListener { saveAndFinish() }
         }
 
-        renderAvatarRow()
         refreshPreview()
+        renderAvatarRow()
     }
 
     private fun refreshPreview() {

@@ -112,9 +112,10 @@ object Mailbox {
 
     private fun currentWeek(): String {
         val cal = java.util.Calendar.getInstance()
-        // The key joins the year and week number without padding, such as "W" + year + "-" + 7.
-        // Week numbering follows the default Calendar locale.
-        return "W" + cal.get(java.util.Calendar.YEAR) + "-" + cal.get(java.util.Calendar.WEEK_OF_YEAR)
+        // The key joins the week's own year and week number without padding, such as "W" + year +
+        // "-" + 7, so late December days in week 1 share the key of early January. Week numbering
+        // follows the default Calendar locale.
+        return "W" + cal.weekYear + "-" + cal.get(java.util.Calendar.WEEK_OF_YEAR)
     }
 
     /** 获取某昵称的傀儡签名覆盖信息（含覆盖时间）。 */

@@ -236,6 +236,13 @@ class MainActivityTest : HomeScreenTest() {
         tap(b.panelContent, "下一个")
         assertEquals(1, PadStyles.index(prefs))
         assertTrue(shown(b.panelContent).contains("背景音乐：关\n游戏音效：关\n震动反馈：关\n方向键风格\n2/5 街机圆盘"))
+        // Switched on, off and on again at once, the music plays on one thread: the first one ends.
+        BgmPlayer.start(); BgmPlayer.stop(); BgmPlayer.start()
+        fun players() = Thread.getAllStackTraces().keys.count { t -> t.stackTrace.any { it.className.startsWith(BgmPlayer::class.java.name) } }
+        Thread.sleep(500)
+        val end = System.currentTimeMillis() + 3000
+        while (players() != 1 && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(1, players())
     }
 
     @Test
