@@ -26,7 +26,6 @@ public class UserInfo {
         }
         final JSONObject answer = new JSONObject();
         try {
-            answer.put("ret", 0);
             answer.put("nickname", System.getProperty("qq.stub.nickname",
                     "QQ玩家" + openid.substring(Math.max(0, openid.length() - 4))));
             answer.put("figureurl_qq_2", "");

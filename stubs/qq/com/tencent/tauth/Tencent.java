@@ -18,13 +18,13 @@ public class Tencent {
     private final Context context;
     private final QQToken token;
 
-    private Tencent(String appId, Context context) {
+    private Tencent(Context context) {
         this.context = context;
-        this.token = new QQToken(appId);
+        this.token = new QQToken();
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(context);
     }
 
     public QQToken getQQToken() { return token; }
@@ -38,10 +38,8 @@ public class Tencent {
         }
         String accessToken = UUID.randomUUID().toString().replace("-", "");
         token.setOpenId(openid);
-        token.setAccessToken(accessToken, "7776000");
         final JSONObject answer = new JSONObject();
         try {
-            answer.put("ret", 0);
             answer.put("openid", openid);
             answer.put("access_token", accessToken);
         } catch (JSONException e) {

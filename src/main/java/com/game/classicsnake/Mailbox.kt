@@ -113,9 +113,17 @@ object Mailbox {
     private fun currentWeek(): String {
         val cal = java.util.Calendar.getInstance()
         // The key joins the week's own year and week number without padding, such as "W" + year +
-        // "-" + 7, so late December days in week 1 share the key of early January. Week numbering
-        // follows the default Calendar locale.
-        return "W" + cal.weekYear + "-" + cal.get(java.util.Calendar.WEEK_OF_YEAR)
+        // "-" + 7: late December days in week 1 count to the next year and early January days in
+        // the last week to the year before, so one week has one key. Week numbering follows the
+        // default Calendar locale.
+        val week = cal.get(java.util.Calendar.WEEK_OF_YEAR)
+        val month = cal.get(java.util.Calendar.MONTH)
+        val year = cal.get(java.util.Calendar.YEAR) + when {
+            week == 1 && month == java.util.Calendar.DECEMBER -> 1
+            week > 50 && month == java.util.Calendar.JANUARY -> -1
+            else -> 0
+        }
+        return "W" + year + "-" + week
     }
 
     /** 获取某昵称的傀儡签名覆盖信息（含覆盖时间）。 */
