@@ -247,13 +247,11 @@ class EndlessView @JvmOverloads constructor(
         p.think = 0f; initSnakeBody(p); snakes.add(p); player = p
 
         // 大量机器人填满战场
-        val botCount = MAX_BOTS
         // Bots start 300–1300 dp from the map centre at random angles.
-        repeat(botCount) { spawnBot(rnd.nextFloat() * 2f * PI.toFloat(), d(300f) + rnd.nextFloat() * d(1000f)) }
+        repeat(MAX_BOTS) { spawnBot(rnd.nextFloat() * 2f * PI.toFloat(), d(300f) + rnd.nextFloat() * d(1000f)) }
 
         // 豆子：中心附近一批，全图随机一批
-        val count = 36
-        repeat(count) {
+        repeat(36) {
             spawnPelletNear(worldW / 2f, worldH / 2f, 140f + rnd.nextFloat() * d(760f))
         }
         repeat(240) { spawnPelletNear(rnd.nextFloat() * worldW, rnd.nextFloat() * worldH, 0f) }
@@ -267,9 +265,9 @@ class EndlessView @JvmOverloads constructor(
         val hx = s.x; val hy = s.y
         s.trail.clear()
         val spread = s.units * SAMPLE + RESERVE
-        val capc = max(2, (spread / SAMPLE).toInt())
+        val steps = max(2, (spread / SAMPLE).toInt())
         val dx = cos(s.ang); val dy = sin(s.ang)
-        for (j in capc downTo 0) {
+        for (j in steps downTo 0) {
             s.trail.add(hx - dx * (j * SAMPLE)); s.trail.add(hy - dy * (j * SAMPLE))
         }
         s.trail.add(hx); s.trail.add(hy)
@@ -383,7 +381,7 @@ class EndlessView @JvmOverloads constructor(
         if (pl == null || !pl.alive || state != ST_PLAY) { sprinting = false; return }
         // Any stamina above 0.01 allows sprinting, and each sprint frame restarts the regen delay.
         if (sprintHeld && stamina > 0.01f) {
-            if (!sprinting) sprinting = true
+            sprinting = true
             stamina = (stamina - STAMINA_DRAIN * dt).coerceAtLeast(0f)
             regenDelay = STAMINA_REGEN_DELAY
             pl.speed = BASE_SPEED * BOOST_FACTOR
@@ -394,7 +392,7 @@ class EndlessView @JvmOverloads constructor(
                 addFloater(pl.x, pl.y - d(20f), "能量耗尽 · 松手恢复", 0xFFFF8A3C.toInt())
             }
         } else {
-            if (sprinting) sprinting = false
+            sprinting = false
             pl.speed = BASE_SPEED
             // regenDelay is in ms while dt is in seconds.
             if (regenDelay > 0f) regenDelay -= dt * 1000f
@@ -462,7 +460,7 @@ class EndlessView @JvmOverloads constructor(
             if (dx * dx + dy * dy < thr * thr) {
                 // Flees away from the first close head found, with up to ±0.7 rad of noise. Later
                 // snakes are not considered.
-                avoid = normAng(atan2((-dy).toDouble(), (-dx).toDouble()).toFloat() + (rnd.nextFloat() - 0.5f) * 1.4f)
+                avoid = normAng(atan2(-dy, -dx) + (rnd.nextFloat() - 0.5f) * 1.4f)
                 break
             }
         }
@@ -473,7 +471,7 @@ class EndlessView @JvmOverloads constructor(
         // 吃豆：搜索半径随自身身长放大
         val best = nearestPellet(s.x, s.y, d(900f) + d(10f) * min(60f, s.units))
         s.aim = normAng(if (best != null) {
-            atan2((best.y - s.y).toDouble(), (best.x - s.x).toDouble()).toFloat()
+            atan2(best.y - s.y, best.x - s.x)
         } else s.ang + (rnd.nextFloat() - 0.5f) * 1.6f)
         s.aimAng = null
     }
@@ -509,7 +507,7 @@ class EndlessView @JvmOverloads constructor(
         // 42 = 147 dp of path.
         while (k >= 2 && len < keep) {
             val dx = t[k] - t[k - 2]; val dy = t[k + 1] - t[k - 1]
-            len += sqrt((dx * dx + dy * dy).toDouble()).toFloat(); k -= 2
+            len += sqrt(dx * dx + dy * dy); k -= 2
         }
         // Drops only the points older than k, so the kept path is at least keep long unless the
         // trail was shorter to begin with. k == 0 means there is nothing to drop. The RESERVE
@@ -536,7 +534,7 @@ class EndlessView @JvmOverloads constructor(
             if (emit > targetLen + 0.0001f) break
             val lx = t[i]; val ly = t[i + 1]
             val dx = lx - px; val dy = ly - py
-            val segLen = sqrt((dx * dx + dy * dy).toDouble()).toFloat()
+            val segLen = sqrt(dx * dx + dy * dy)
             // Zero-length segments from duplicate points are skipped, so fr never divides by zero.
             if (segLen < 1e-5f) { i -= 2; continue }
             // A sample that lands inside this segment moves the cursor onto it without using up
@@ -682,7 +680,7 @@ class EndlessView @JvmOverloads constructor(
     }
 
     private fun bestLength(): Int {
-        val sp = context.getSharedPreferences("snake_prefs", 0)
+        val sp = context.getSharedPreferences("snake_prefs", Context.MODE_PRIVATE)
         val cur = sp.getInt("best_endless", 0)
         val cand = deadLen
         // Written only when beaten. bestLengthSafe reads the same key without writing.
@@ -764,8 +762,7 @@ class EndlessView @JvmOverloads constructor(
         val r = radius + rnd.nextFloat() * d(180f)
         val px = (cx + cos(ang) * r).coerceIn(d(20f), worldW - d(20f))
         val py = (cy + sin(ang) * r).coerceIn(d(20f), worldH - d(20f))
-        val hue = rnd.nextInt(5)
-        val col = when (hue) {
+        val col = when (rnd.nextInt(5)) {
             0 -> 0xFFFF6B81.toInt(); 1 -> 0xFFFFD54F.toInt(); 2 -> 0xFFC58AFF.toInt()
             3 -> 0xFF4EFEB3.toInt(); else -> 0xFF19E6FF.toInt()
         }
@@ -893,7 +890,7 @@ class EndlessView @JvmOverloads constructor(
         }
 
         // 头部（稍大、带高光）
-        val hr = HEAD_R * (1f + sin(time * 6f).toFloat() * 0.06f)
+        val hr = HEAD_R * (1f + sin(time * 6f) * 0.06f)
         // 玩家冲刺时先画火尾再画头，让尾喷画在头下面
         if (s.isPlayer && sprinting) {
             // pulse climbs from 30 to 70 ten times a second.
@@ -999,7 +996,7 @@ class EndlessView @JvmOverloads constructor(
             // 名次
             paintText.color = when (si) { 0 -> 0xFFFFD54F.toInt(); 1 -> 0xFFCFD8E6.toInt(); 2 -> 0xFFFFA168.toInt(); else -> COL_MUTED }
             paintText.textSize = d(11f)
-            canvas.drawText(if (si == 0) "1" else "${si + 1}", rowX, ry + d(12f), paintText)
+            canvas.drawText("${si + 1}", rowX, ry + d(12f), paintText)
             // 颜色
             paint.color = s.headCol; canvas.drawCircle(rowX + d(14f), ry + d(5f), d(3.4f), paint)
             // 名字（太长就截断）
@@ -1026,7 +1023,7 @@ class EndlessView @JvmOverloads constructor(
     }
     private fun pauseBtnHit(x: Float, y: Float): Boolean {
         val cx = width - d(26f); val cy = height - d(34f); val dx = x - cx; val dy = y - cy
-        return dx * dx + dy * dy < (d(22f)) * (d(22f))
+        return dx * dx + dy * dy < d(22f) * d(22f)
     }
 
     private fun drawHint(canvas: Canvas) {
@@ -1056,50 +1053,50 @@ class EndlessView @JvmOverloads constructor(
     private fun drawRespawnOverlay(canvas: Canvas) {
         paint.color = 0x66040A18; canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
         val w = d(250f); val h = d(126f)
-        val cx = width / 2f - w / 2f; val cy = height / 2f - h / 2f
+        val left = width / 2f - w / 2f; val top = height / 2f - h / 2f
         paint.color = COL_PANEL
-        canvas.drawRoundRect(cx, cy, cx + w, cy + h, d(18f), d(18f), paint)
+        canvas.drawRoundRect(left, top, left + w, top + h, d(18f), d(18f), paint)
         paint.color = 0x33FFFFFF; paint.style = Paint.Style.STROKE
-        canvas.drawRoundRect(cx, cy, cx + w, cy + h, d(18f), d(18f), paint); paint.style = Paint.Style.FILL
+        canvas.drawRoundRect(left, top, left + w, top + h, d(18f), d(18f), paint); paint.style = Paint.Style.FILL
 
         paintText.textAlign = Paint.Align.CENTER; paintText.textSize = d(17f)
         paintText.color = 0xFFFF6B6B.toInt()
-        canvas.drawText("你阵亡了", width / 2f, cy + d(32f), paintText)
+        canvas.drawText("你阵亡了", width / 2f, top + d(32f), paintText)
         paintText.textSize = d(12f); paintText.color = COL_TEXT
-        canvas.drawText("身长 $deadLen · 本局第 $deadRank 名", width / 2f, cy + d(56f), paintText)
+        canvas.drawText("身长 $deadLen · 本局第 $deadRank 名", width / 2f, top + d(56f), paintText)
         // Rounded up, so 0.3 s left still reads 1.
-        val wait = ceil(deadDelay.coerceAtLeast(0f).toDouble()).toInt()
+        val wait = ceil(deadDelay.coerceAtLeast(0f)).toInt()
         paintText.color = COL_ACCENT
-        canvas.drawText("$wait 秒后复活 · 继续吃豆变长", width / 2f, cy + d(80f), paintText)
+        canvas.drawText("$wait 秒后复活 · 继续吃豆变长", width / 2f, top + d(80f), paintText)
         paintText.color = COL_MUTED
-        canvas.drawText("无尽最高纪录 ${bestLengthSafe()}", width / 2f, cy + d(102f), paintText)
+        canvas.drawText("无尽最高纪录 ${bestLengthSafe()}", width / 2f, top + d(102f), paintText)
     }
     private fun bestLengthSafe(): Int {
-        val sp = context.getSharedPreferences("snake_prefs", 0)
+        val sp = context.getSharedPreferences("snake_prefs", Context.MODE_PRIVATE)
         return max(sp.getInt("best_endless", 0), deadLen)
     }
 
     private fun drawPauseMenu(canvas: Canvas) {
         paint.color = 0x99040A18.toInt(); canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
         val w = d(240f); val h = d(150f)
-        val cx = width / 2f - w / 2f; val cy = height / 2f - h / 2f
+        val left = width / 2f - w / 2f; val top = height / 2f - h / 2f
         paint.color = COL_PANEL
-        canvas.drawRoundRect(cx, cy, cx + w, cy + h, d(18f), d(18f), paint)
+        canvas.drawRoundRect(left, top, left + w, top + h, d(18f), d(18f), paint)
         paintText.textAlign = Paint.Align.CENTER; paintText.textSize = d(17f)
         paintText.color = COL_TEXT
-        canvas.drawText("已暂停", width / 2f, cy + d(36f), paintText)
+        canvas.drawText("已暂停", width / 2f, top + d(36f), paintText)
 
         val bw = d(150f); val bh = d(38f)
-        val bx = cy + d(52f)
+        val resumeY = top + d(52f)
         paint.color = COL_ACCENT
-        canvas.drawRoundRect(width / 2f - bw / 2, bx, width / 2f + bw / 2, bx + bh, d(19f), d(19f), paint)
+        canvas.drawRoundRect(width / 2f - bw / 2, resumeY, width / 2f + bw / 2, resumeY + bh, d(19f), d(19f), paint)
         paintText.color = 0xFF06120B.toInt(); paintText.textSize = d(13f)
-        canvas.drawText("继续战斗", width / 2f, bx + d(25f), paintText)
-        val ex = bx + d(48f)
+        canvas.drawText("继续战斗", width / 2f, resumeY + d(25f), paintText)
+        val exitY = resumeY + d(48f)
         paint.color = 0x30FFFFFF
-        canvas.drawRoundRect(width / 2f - bw / 2, ex, width / 2f + bw / 2, ex + bh, d(19f), d(19f), paint)
+        canvas.drawRoundRect(width / 2f - bw / 2, exitY, width / 2f + bw / 2, exitY + bh, d(19f), d(19f), paint)
         paintText.color = COL_TEXT
-        canvas.drawText("退出竞技场", width / 2f, ex + d(25f), paintText)
+        canvas.drawText("退出竞技场", width / 2f, exitY + d(25f), paintText)
     }
 
     private fun drawControls(canvas: Canvas) {
@@ -1207,10 +1204,10 @@ class EndlessView @JvmOverloads constructor(
                     // Mirrors drawPauseMenu's layout: a 150 dp panel centred on screen, resume
                     // button 52 dp below its top, exit button 48 dp lower. Only y is tested, so a
                     // tap anywhere across a button's band counts.
-                    val bx = height / 2f - d(150f) / 2f + d(52f)
-                    if (e.y in bx..bx + bh) { pauseMenu = false; return true }
-                    val ex = bx + d(48f)
-                    if (e.y in ex..ex + bh) listener?.onExitRequest()
+                    val resumeY = height / 2f - d(150f) / 2f + d(52f)
+                    if (e.y in resumeY..resumeY + bh) { pauseMenu = false; return true }
+                    val exitY = resumeY + d(48f)
+                    if (e.y in exitY..exitY + bh) listener?.onExitRequest()
                     return true
                 }
                 if (state != ST_PLAY) return true
@@ -1287,21 +1284,21 @@ class EndlessView @JvmOverloads constructor(
     private fun updateJoy(px: Float, py: Float) {
         var dx = px - joyBaseX; var dy = py - joyBaseY
         val range = d(30f)
-        val m = sqrt((dx * dx + dy * dy).toDouble()).toFloat()
+        val m = sqrt(dx * dx + dy * dy)
         // Knob travel is clamped to 30 dp.
         if (m > range) { dx = dx / m * range; dy = dy / m * range }
         joyDx = dx; joyDy = dy
         // Inside the 6 dp dead zone aimAng is cleared, so the snake keeps its current aim.
         val pl = player ?: return
         // 偏移超过 6dp 才设定朝向，否则交还原方向
-        pl.aimAng = if (m > d(6f)) normAng(atan2(dy.toDouble(), dx.toDouble()).toFloat()) else null
+        pl.aimAng = if (m > d(6f)) normAng(atan2(dy, dx)) else null
     }
     private fun updateSteer(px: Float, py: Float) {
         val pl = player ?: return
         val dx = px - baseX; val dy = py - baseY
         // Direction is measured from the touch-down point. Inside 6 dp the previous aimAng is
         // kept.
-        if (dx * dx + dy * dy > d(6f) * d(6f)) pl.aimAng = normAng(atan2(dy.toDouble(), dx.toDouble()).toFloat())
+        if (dx * dx + dy * dy > d(6f) * d(6f)) pl.aimAng = normAng(atan2(dy, dx))
     }
     private fun endControl(id: Int) {
         when (id) {
