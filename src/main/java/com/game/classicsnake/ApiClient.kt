@@ -4,7 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import org.json.JSONObject
 import java.io.BufferedReader
-import java.io.InputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
@@ -149,11 +148,9 @@ object ApiClient {
             }
 
             val responseText = if (conn.responseCode < 400) {
-                val stream: InputStream? = conn.inputStream
-                stream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { r -> r.readText() } } ?: ""
+                conn.inputStream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { r -> r.readText() } } ?: ""
             } else {
-                val errorStream: InputStream? = conn.errorStream
-                errorStream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { r -> r.readText() } } ?: ""
+                conn.errorStream?.let { BufferedReader(InputStreamReader(it, Charsets.UTF_8)).use { r -> r.readText() } } ?: ""
             }
 
             val json = JSONObject(responseText)

@@ -4,9 +4,9 @@ class AvatarSyncHandler(
     private val activity: MainActivity,
     private val avatarUrl: String) : (Boolean) -> Unit {
 
-    override fun invoke(z: Boolean) {
+    override fun invoke(synced: Boolean) {
         // Nothing is written on failure, so the previously synced URL stays.
-        if (z)
+        if (synced)
             activity.prefs.edit().putBoolean("avatar_custom", true)
                 .putString("avatar_url_synced", avatarUrl).apply()
     }

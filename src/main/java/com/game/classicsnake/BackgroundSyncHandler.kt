@@ -4,9 +4,9 @@ class BackgroundSyncHandler(
     private val activity: MainActivity,
     private val bgUrl: String) : (Boolean) -> Unit {
 
-    override fun invoke(z: Boolean) {
+    override fun invoke(synced: Boolean) {
         // Nothing is written on failure, so the previously synced URL stays.
-        if (z)
+        if (synced)
             activity.prefs.edit().putBoolean("bg_custom", true)
                 .putString("bg_url_synced", bgUrl).apply()
     }

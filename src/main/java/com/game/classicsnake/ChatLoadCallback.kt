@@ -23,7 +23,7 @@ class ChatLoadCallback(
         lastCount.element = messages.size
         if (scrollToBottom || hasNew) {
             MainActivity.renderChatPanelMessages(listBox, activity, messages)
-            if (scrollToBottom || hasNew) scroll.post { scroll.fullScroll(android.view.View.FOCUS_DOWN) }
+            scroll.post { scroll.fullScroll(android.view.View.FOCUS_DOWN) }
         }
     }
 }

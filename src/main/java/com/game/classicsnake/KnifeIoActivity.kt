@@ -76,7 +76,7 @@ class KnifeIoActivity : AppCompatActivity() {
             MotionEvent.ACTION_MOVE -> {
                 val dx = event.x - startX
                 val dy = event.y - startY
-                val dist = hypot(dx.toDouble(), dy.toDouble()).toFloat()
+                val dist = hypot(dx, dy)
                 if (dist > 12f * resources.displayMetrics.density) {
                     maxMove = maxOf(maxMove, dist)
                     gameView.setMoveVector(dx, dy)

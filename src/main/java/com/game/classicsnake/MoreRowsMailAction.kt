@@ -3,7 +3,7 @@ package com.game.classicsnake
 import android.widget.LinearLayout
 
 internal class MoreRowsMailAction(private val activity: MainActivity) : (LinearLayout) -> Unit {
-    override fun invoke(it: LinearLayout) {
-        activity.renderMailPanel(it)
+    override fun invoke(box: LinearLayout) {
+        activity.renderMailPanel(box)
     }
 }

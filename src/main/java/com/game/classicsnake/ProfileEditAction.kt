@@ -3,7 +3,7 @@ package com.game.classicsnake
 import android.widget.LinearLayout
 
 internal class ProfileEditAction(private val activity: MainActivity) : (LinearLayout) -> Unit {
-    override fun invoke(it: LinearLayout) {
-        activity.renderEditPanel(it)
+    override fun invoke(box: LinearLayout) {
+        activity.renderEditPanel(box)
     }
 }

@@ -1,5 +1,5 @@
 package com.game.classicsnake
 
 internal object PuppetItemNoOp : (String) -> Unit {
-    override fun invoke(it: String) {}
+    override fun invoke(text: String) {}
 }

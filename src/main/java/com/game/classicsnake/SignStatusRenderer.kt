@@ -26,7 +26,7 @@ class SignStatusRenderer(
         }
         // Reached only when no lock remains: a leftover puppet_by offers recovery instead of the
         // editor.
-        if (!puppetBy.isNullOrEmpty()) {
+        if (puppetBy.isNotEmpty()) {
             area.addView(activity.panelInfo("傀儡签名冷却已结束，可恢复以往签名"))
             area.addView(activity.panelButton("恢复以往签名", 0xFFFFB74D.toInt(), SignRestoreAction(activity, box)))
             return

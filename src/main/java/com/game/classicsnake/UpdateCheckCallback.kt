@@ -14,8 +14,8 @@ class UpdateCheckCallback(
         val json = r.data as? JSONObject ?: return
         val hasUpdate = json.optBoolean("has_update", false)
         val newVc     = json.optInt("version_code", 0)
-        // 仅当服务端版本号高于当前版本号 3 时提示更新
-        if (hasUpdate && newVc > 3) {
+        // 仅当服务端版本号高于当前版本号时提示更新
+        if (hasUpdate && newVc > BuildConfig.VERSION_CODE) {
             activity.showUpdateDialog(json.optString("version_name"), json.optString("note"), json.optString("apk_url"), json.optBoolean("force_update", false), json.optString("apk_md5"))
         } else if (manual) {
             Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show()

@@ -8,10 +8,10 @@ class UploadProgressHandler(
     private val percentText: TextView) : (Int) -> Unit {
 
     /**
-     * i is treated as a percent: the bar gets it unchanged.
+     * The bar gets the percent unchanged.
      */
-    override fun invoke(i: Int) {
-        progressBar.progress = i
-        percentText.text = "$i%"
+    override fun invoke(percent: Int) {
+        progressBar.progress = percent
+        percentText.text = "$percent%"
     }
 }
