@@ -7,9 +7,9 @@ class FriendChatOpenCallback(
     private val friend: Friend
 ) : (LinearLayout) -> Unit {
     /**
-     * Opens the chat panel for this friend inside the given preview row.
+     * Opens the chat panel for this friend in the given panel body.
      */
-    override fun invoke(previewRow: LinearLayout) {
-        activity.renderChatPanel(previewRow, friend.uid, friend.nickname)
+    override fun invoke(box: LinearLayout) {
+        activity.renderChatPanel(box, friend.uid, friend.nickname)
     }
 }

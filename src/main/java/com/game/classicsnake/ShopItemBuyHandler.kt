@@ -8,9 +8,9 @@ class ShopItemBuyHandler(
     private val name: String,
     private val box: LinearLayout) : (ApiClient.ApiResult) -> Unit {
 
-    override fun invoke(rr: ApiClient.ApiResult) {
+    override fun invoke(r: ApiClient.ApiResult) {
         // The shop is re-rendered only on success; failure shows the server message.
-        if (rr.code == 0) { Toast.makeText(activity, "已购买 $name", Toast.LENGTH_SHORT).show(); activity.renderShopPanel(box) }
-        else Toast.makeText(activity, rr.msg, Toast.LENGTH_SHORT).show()
+        if (r.code == 0) { Toast.makeText(activity, "已购买 $name", Toast.LENGTH_SHORT).show(); activity.renderShopPanel(box) }
+        else Toast.makeText(activity, r.msg, Toast.LENGTH_SHORT).show()
     }
 }
